@@ -35,7 +35,7 @@ public class Utils {
 	public static final String THEME = "Oceans4719"; /*Theme code sent along with the promo code*/
 	public static String DEV = "http://staging.example/VideoUploaderservice/Android/AndroidService.svc/";
 	public static String LIVE = "http://services.example/webservices/Android/AndroidService.svc/";
-	public static String build_url = LIVE;
+	public static String build_url = System.getProperty("ace.build_url", LIVE); /*A run off the device points it at the stand-in*/
 	public static final String Free = "yes";		/*Server reply for a valid promo code*/	
 	public static String isFree = "no";		/*Holds the last promo code verification result*/
 	// Timeout for json web connection

@@ -551,6 +551,8 @@ public class VideosListFromServer extends PreferenceActivity implements
 				asyncToDownloadVideos_Obj = new AsyncToDownloadVideos();
 				asyncToDownloadVideos_Obj.execute(); // call do in background
 				// method
+			} else /** Locked video: offer the paid version */{
+				showDialog(getBaseContext());
 			}
 		}
 
