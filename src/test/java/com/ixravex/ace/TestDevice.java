@@ -6,8 +6,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.service.wallpaper.WallpaperService;
 import android.widget.ListView;
 
+import com.android.internal.os.HandlerCaller;
 import com.ixravex.ace.utils.Utils;
 import com.sun.net.httpserver.HttpServer;
 
@@ -18,6 +20,7 @@ import java.net.URL;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInService;
 
@@ -40,6 +43,19 @@ public class TestDevice {
 			new File(path).mkdirs();
 		}
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	/*
+	 * The wallpaper host's part: WallpaperManager can't load under Robolectric 4.18.1 on SDK 35,
+	 * so the engine gets the host's message caller by hand, then is created and made visible
+	 */
+	public static WallpaperService.Engine showEngine(VideoLiveWallpaper service) {
+		WallpaperService.Engine engine = service.onCreateEngine();
+		ReflectionHelpers.setField(engine, "mCaller",
+				new HandlerCaller(service, Looper.getMainLooper(), message -> {}, true));
+		engine.onCreate(engine.getSurfaceHolder());
+		engine.onVisibilityChanged(true);
+		return engine;
 	}
 
 	/* A user's tap on the row of the preference with that key or title */

@@ -2,14 +2,13 @@ package com.ixravex.ace;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 
-import com.android.internal.os.HandlerCaller;
 import com.ixravex.ace.preferences.PreferenceConnector;
 import com.ixravex.ace.utils.Utils;
 
@@ -20,9 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoLiveWallpaperTest {
@@ -43,13 +42,7 @@ public class VideoLiveWallpaperTest {
 		assertEquals(Utils.VIDEOS_LIBRARY_PATH + "Lighthouse.dll",
 				PreferenceConnector.readString(service, "KEY", null));
 
-		// The host's part: WallpaperManager can't load under Robolectric 4.18.1 on SDK 35, so the
-		// engine gets the host's message caller by hand, then is created and shown
-		WallpaperService.Engine engine = service.onCreateEngine();
-		ReflectionHelpers.setField(engine, "mCaller",
-				new HandlerCaller(service, Looper.getMainLooper(), message -> {}, true));
-		engine.onCreate(engine.getSurfaceHolder());
-		engine.onVisibilityChanged(true);
+		WallpaperService.Engine engine = TestDevice.showEngine(service);
 		MediaPlayer mp = service.mp;
 		assertEquals(DataSource.toDataSource(Utils.VIDEOS_LIBRARY_PATH + "Lighthouse"), shadowOf(mp).getDataSource());
 		assertTrue(mp.isPlaying());
@@ -62,5 +55,16 @@ public class VideoLiveWallpaperTest {
 
 		engine.onVisibilityChanged(false);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(service.mp).getState());
+	}
+
+	@Test
+	public void theOldAliveWallpaperFolderGoesWithItsPreferences() throws Exception {
+		new File(Utils.OLD_LIBRAY_PATH).mkdirs();
+		new File(Utils.OLD_LIBRAY_PATH, "Old.dll").createNewFile();
+		PreferenceConnector.writeString(RuntimeEnvironment.getApplication(), "OLD", "old");
+
+		Robolectric.setupService(VideoLiveWallpaper.class);
+		assertFalse(new File(Utils.OLD_LIBRAY_PATH).exists());
+		assertNull(PreferenceConnector.readString(RuntimeEnvironment.getApplication(), "OLD", null));
 	}
 }

@@ -9,8 +9,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.preference.CheckBoxPreference;
 
+import com.ixravex.ace.utils.Utils;
 import com.ixravex.ace.videoslist.ExistingVideosList;
 import com.ixravex.ace.videoslist.VideosListFromServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import standin.StandInService;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoWallpaperSettingsTest {
@@ -76,10 +82,7 @@ public class VideoWallpaperSettingsTest {
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 	}
 
-	@Test
-	public void teamMessageShowsOnceAndIsSaved() {
-		open();
-		open();
+	private int messagesShown() {
 		int shown = 0;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if ("Message from Alive team".equals(String.valueOf(shadowOf(dialog).getTitle()))) {
@@ -88,8 +91,29 @@ public class VideoWallpaperSettingsTest {
 				shown++;
 			}
 		}
-		assertEquals(1, shown);
+		return shown;
+	}
+
+	@Test
+	public void teamMessageShowsOnceAndIsSaved() {
+		open();
+		open();
+		assertEquals(1, messagesShown());
 		assertEquals("New ocean videos are on their way.", RuntimeEnvironment.getApplication()
 				.getSharedPreferences("tokenPrefs", Context.MODE_PRIVATE).getString("token", null));
+	}
+
+	@Test
+	public void noMessageShowsNoDialog() throws Exception {
+		HttpServer emptyService = StandInService.start(0, Files.createTempDirectory("empty").toFile());
+		String getTokenURL = Utils.getTokenURL;
+		Utils.getTokenURL = "http://127.0.0.1:" + emptyService.getAddress().getPort() + "/GetMessageDetails/";
+		try {
+			open();
+			assertEquals(0, messagesShown());
+		} finally {
+			Utils.getTokenURL = getTokenURL;
+			emptyService.stop(0);
+		}
 	}
 }
