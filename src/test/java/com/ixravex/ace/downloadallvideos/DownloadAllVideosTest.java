@@ -2,6 +2,7 @@ package com.ixravex.ace.downloadallvideos;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -51,7 +52,7 @@ public class DownloadAllVideosTest {
 		assertEquals("2 videos downloaded.", ShadowToast.getTextOfLatestToast());
 		assertArrayEquals(new String[] { "Coral.dll", "Dolphins.dll" }, videosOnTheCard());
 		assertEquals(2048, new File(Utils.VIDEOS_LIBRARY_PATH + "Coral.dll").length());
-		assertEquals(true, new File(Utils.THUMBS_LIBRARY_PATH + "Dolphins").exists());
+		assertTrue(new File(Utils.THUMBS_LIBRARY_PATH + "Dolphins").exists());
 
 		downloadAll(settings);
 		assertEquals("0 videos downloaded.", ShadowToast.getTextOfLatestToast());
