@@ -7,6 +7,8 @@
  *                   beside it; locked.txt lists the names of the locked videos
  *   message.txt     the team's message, none when it is missing
  * The promo code check stays in force: VerifyCode always refuses.
+ * Started as streamed, it sends each reply in chunks with no Content-Length, as a server that
+ * streams its files does.
  */
 package standin;
 
@@ -24,15 +26,15 @@ import java.util.List;
 
 public class StandInService {
 
-	public static HttpServer start(int port, File folder) throws IOException {
+	public static HttpServer start(int port, File folder, boolean streamed) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-		server.createContext("/", exchange -> reply(exchange, folder, base));
+		server.createContext("/", exchange -> reply(exchange, folder, base, streamed));
 		server.start();
 		return server;
 	}
 
-	private static void reply(HttpExchange exchange, File folder, String base) throws IOException {
+	private static void reply(HttpExchange exchange, File folder, String base, boolean streamed) throws IOException {
 		String[] parts = exchange.getRequestURI().getPath().substring(1).split("/");
 		byte[] body = null;
 		if (parts[0].equals("GetVideosList") && parts.length > 1) {
@@ -48,7 +50,7 @@ public class StandInService {
 			File file = new File(new File(folder, parts[1]), parts[2]);
 			body = file.isFile() ? Files.readAllBytes(file.toPath()) : null;
 		}
-		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
+		exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : streamed ? 0 : body.length);
 		if (body != null) {
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
@@ -79,6 +81,6 @@ public class StandInService {
 	}
 
 	public static void main(String[] args) throws IOException {
-		start(Integer.parseInt(args[0]), new File(args[1]));
+		start(Integer.parseInt(args[0]), new File(args[1]), false);
 	}
 }

@@ -32,7 +32,7 @@ public class TestDevice {
 	/* Starts the stand-in once, mounts an empty SD card, and runs AsyncTasks where they are started */
 	public static void setUp() throws IOException {
 		if (service == null) {
-			service = StandInService.start(new URL(Utils.build_url).getPort(), new File("stubs/sample"));
+			service = StandInService.start(new URL(Utils.build_url).getPort(), new File("stubs/sample"), false);
 		}
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		for (String path : new String[] { Utils.VIDEOS_LIBRARY_PATH, Utils.THUMBS_LIBRARY_PATH }) {
@@ -43,6 +43,19 @@ public class TestDevice {
 			new File(path).mkdirs();
 		}
 		ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());
+	}
+
+	/* Runs the job with the videos list from a stand-in that streams every reply with no Content-Length */
+	public static void withStreamedReplies(Runnable job) throws IOException {
+		HttpServer streamed = StandInService.start(0, new File("stubs/sample"), true);
+		String getVideosJsonURL = Utils.getVideosJsonURL;
+		Utils.getVideosJsonURL = "http://127.0.0.1:" + streamed.getAddress().getPort() + "/GetVideosList/";
+		try {
+			job.run();
+		} finally {
+			Utils.getVideosJsonURL = getVideosJsonURL;
+			streamed.stop(0);
+		}
 	}
 
 	/*

@@ -105,7 +105,7 @@ public class VideoWallpaperSettingsTest {
 
 	@Test
 	public void noMessageShowsNoDialog() throws Exception {
-		HttpServer emptyService = StandInService.start(0, Files.createTempDirectory("empty").toFile());
+		HttpServer emptyService = StandInService.start(0, Files.createTempDirectory("empty").toFile(), false);
 		String getTokenURL = Utils.getTokenURL;
 		Utils.getTokenURL = "http://127.0.0.1:" + emptyService.getAddress().getPort() + "/GetMessageDetails/";
 		try {

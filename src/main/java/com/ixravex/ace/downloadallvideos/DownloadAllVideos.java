@@ -102,7 +102,7 @@ public class DownloadAllVideos {
 			return response;
 		}
 
-		/** A download that fails leaves no file behind */
+		/** A download that fails leaves no file behind; with no length from the server, one that ends is whole */
 		private boolean mDownloadVideo(String videoName, String videoLink, File videoFile) {
 			try {
 				URLConnection conection = new URL(videoLink).openConnection();
@@ -114,13 +114,13 @@ public class DownloadAllVideos {
 				int count;
 				while ((count = input.read(data)) != -1) {
 					total += count;
-					publishProgress(videoName, String.valueOf((int) ((total * 100) / lenghtOfFile)));
+					publishProgress(videoName, String.valueOf(lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0));
 					output.write(data, 0, count);
 				}
 				output.flush();
 				output.close();
 				input.close();
-				if (total == lenghtOfFile) {
+				if (total == lenghtOfFile || lenghtOfFile < 0) {
 					return true;
 				}
 			} catch (Exception e) {

@@ -45,6 +45,7 @@ public class ThumbsStore {
 				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				mchkFileExistence.delete();
 			}
 		}
 	}

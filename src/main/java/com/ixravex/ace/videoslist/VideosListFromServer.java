@@ -411,6 +411,9 @@ public class VideosListFromServer extends PreferenceActivity implements
 
 					output.write(data, 0, count);
 				}
+				/** With no length from the server, a stream that ends is the whole video */
+				if (lenghtOfFile < 0)
+					countPercentDownload = 100;
 
 				output.flush();
 				output.close();
@@ -487,7 +490,7 @@ public class VideosListFromServer extends PreferenceActivity implements
 
 		/** Get current videoName from SharedPrefs */
 		currentVideoUri = PreferenceConnector.readString(this,
-				"KEY", null);
+				"KEY", Utils.VIDEOS_LIBRARY_PATH + "Lighthouse.dll");
 		/** Get current videoName in SD card */
 		currentVideoName = currentVideoUri
 				.substring(currentVideoUri.lastIndexOf("/"));

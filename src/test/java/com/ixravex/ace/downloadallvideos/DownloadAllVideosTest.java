@@ -60,6 +60,14 @@ public class DownloadAllVideosTest {
 	}
 
 	@Test
+	public void keepsVideosStreamedWithNoLength() throws Exception {
+		VideoWallpaperSettings settings = Robolectric.setupActivity(VideoWallpaperSettings.class);
+		TestDevice.withStreamedReplies(() -> downloadAll(settings));
+		assertEquals("2 videos downloaded.", ShadowToast.getTextOfLatestToast());
+		assertArrayEquals(new String[] { "Coral.dll", "Dolphins.dll" }, videosOnTheCard());
+	}
+
+	@Test
 	public void withoutANetworkTheAlertShowsInstead() {
 		VideoWallpaperSettings settings = Robolectric.setupActivity(VideoWallpaperSettings.class);
 		shadowOf((ConnectivityManager) settings.getSystemService(Context.CONNECTIVITY_SERVICE))

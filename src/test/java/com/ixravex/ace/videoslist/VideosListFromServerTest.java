@@ -11,10 +11,15 @@ import android.view.View;
 import com.ixravex.ace.R;
 import com.ixravex.ace.TestDevice;
 import com.ixravex.ace.preferences.PreferenceConnector;
+import com.ixravex.ace.thumbstore.ThumbsStore;
 import com.ixravex.ace.utils.Utils;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +59,48 @@ public class VideosListFromServerTest {
 		assertEquals(Utils.VIDEOS_LIBRARY_PATH + "Coral.dll",
 				PreferenceConnector.readString(activity, "KEY", null));
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void aTapBeforeAnyWallpaperRanSetsTheVideo() {
+		PreferenceConnector.getEditor(RuntimeEnvironment.getApplication()).clear().commit();
+		VideosListFromServer activity = tap(0);
+		assertEquals(Utils.VIDEOS_LIBRARY_PATH + "Coral.dll",
+				PreferenceConnector.readString(activity, "KEY", null));
+	}
+
+	@Test
+	public void aVideoStreamedWithNoLengthIsKeptAndSet() throws Exception {
+		TestDevice.withStreamedReplies(() -> tap(0));
+		assertEquals(2048, new File(Utils.VIDEOS_LIBRARY_PATH + "Coral.dll").length());
+		assertEquals(Utils.VIDEOS_LIBRARY_PATH + "Coral.dll",
+				PreferenceConnector.readString(RuntimeEnvironment.getApplication(), "KEY", null));
+	}
+
+	/* A server that starts a chunked reply and drops the connection partway */
+	private String cutOffReply() throws IOException {
+		ServerSocket server = new ServerSocket(0);
+		new Thread(() -> {
+			try (server; Socket socket = server.accept()) {
+				BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+				while (!request.readLine().isEmpty()) {
+				}
+				socket.getOutputStream().write(
+						"HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\na\r\n0123456789\r\n".getBytes());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		return "http://127.0.0.1:" + server.getLocalPort() + "/Coral.png";
+	}
+
+	@Test
+	public void aThumbnailCutOffIsFetchedWholeNextTime() throws Exception {
+		ThumbsStore.thumbURL = cutOffReply();
+		ThumbsStore.thumbName = "Coral";
+		ThumbsStore.SaveThumbIntoSDcard();
+		Robolectric.setupActivity(VideosListFromServer.class);
+		assertEquals(68, new File(Utils.THUMBS_LIBRARY_PATH + "Coral").length());
 	}
 
 	@Test
