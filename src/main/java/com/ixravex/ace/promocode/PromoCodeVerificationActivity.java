@@ -51,7 +51,7 @@ public class PromoCodeVerificationActivity extends Activity {
 	}
 
 	private void mShowSmallToast(String message) {
-		Toast.makeText(PromoCodeVerificationActivity.this, message, 0).show();
+		Toast.makeText(PromoCodeVerificationActivity.this, message, Toast.LENGTH_SHORT).show();
 		
 	}
 	
@@ -89,7 +89,7 @@ public class PromoCodeVerificationActivity extends Activity {
 		}
 
 		private void mShowLongToast(String string) {
-			Toast.makeText(getBaseContext(), string, 1).show();
+			Toast.makeText(getBaseContext(), string, Toast.LENGTH_LONG).show();
 			
 				 
 		}
