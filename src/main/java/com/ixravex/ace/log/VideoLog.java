@@ -28,8 +28,8 @@ public class VideoLog{
 	public String getVideoStatus() {
 		return videoStatus;
 	}
-	public void setVideoStatus(String string) {
-		this.videoStatus = string;
+	public void setVideoStatus(String videoStatus) {
+		this.videoStatus = videoStatus;
 	}
 	
 	public String getIsActive() {

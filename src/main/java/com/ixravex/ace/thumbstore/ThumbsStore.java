@@ -26,9 +26,9 @@ public class ThumbsStore {
 
 	public static void SaveThumbIntoSDcard() {
 
-		File mchkFileExistence = new File(Utils.THUMBS_LIBRARY_PATH + thumbName);
+		File thumbFile = new File(Utils.THUMBS_LIBRARY_PATH + thumbName);
 
-		if(!mchkFileExistence.exists()) {
+		if(!thumbFile.exists()) {
 		try {
 				int count;
 				URL url = new URL(thumbURL);
@@ -45,7 +45,7 @@ public class ThumbsStore {
 				input.close();
 			} catch (Exception e) {
 				e.printStackTrace();
-				mchkFileExistence.delete();
+				thumbFile.delete();
 			}
 		}
 	}

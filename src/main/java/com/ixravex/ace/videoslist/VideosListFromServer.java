@@ -78,7 +78,7 @@ public class VideosListFromServer extends PreferenceActivity implements
 		setContentView(R.layout.list_view);
 
 		/** Clear the keep-screen-on flag and dismiss the keyguard */
-		mKeepScreenON();
+		mClearKeepScreenOnAndDismissKeyguard();
 
 		/** Get Error Text View */
 		empty = (TextView) findViewById(R.id.empty);
@@ -132,7 +132,7 @@ public class VideosListFromServer extends PreferenceActivity implements
 		Toast.makeText(getBaseContext(), message, Toast.LENGTH_SHORT).show();
 	}
 
-	private void mKeepScreenON() {
+	private void mClearKeepScreenOnAndDismissKeyguard() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 	}
@@ -161,7 +161,7 @@ public class VideosListFromServer extends PreferenceActivity implements
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			mKeepScreen_ON();
+			mClearKeepScreenOn();
 
 			mSetProgressDialog();
 		}
@@ -305,7 +305,7 @@ public class VideosListFromServer extends PreferenceActivity implements
 	}
 
 	/** Clear the keep-screen-on flag */
-	private void mKeepScreen_ON() {
+	private void mClearKeepScreenOn() {
 		getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 	}
 
@@ -339,7 +339,7 @@ public class VideosListFromServer extends PreferenceActivity implements
 		protected void onPreExecute() {
 
 			super.onPreExecute();
-			mKeepScreen_ON();
+			mClearKeepScreenOn();
 			mSetProgressDialog();
 		}
 
