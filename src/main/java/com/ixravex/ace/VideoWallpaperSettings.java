@@ -114,7 +114,7 @@ public class VideoWallpaperSettings extends PreferenceActivity implements
 					}
 				});
 
-		Preference downloadAllVideos = (Preference) findPreference("download_all_videos_button");
+		Preference downloadAllVideos = findPreference("download_all_videos_button");
 
 		downloadAllVideos
 				.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
@@ -179,8 +179,7 @@ public class VideoWallpaperSettings extends PreferenceActivity implements
 
 						String section1 = "Copyright 2012. All rights reserved. For help and support visit <HTML><BODY <align=\"justify\" bgColor=\"black\" textColor=\"blue\"><font color=\"blue\"><a href= www.support-site.example> www.support-site.example </a><br/></font>  </BODY></HTML>";
 						String text = "By installing and using this application, you agree to the following terms and conditions: <br/><br/>The software is provided as it is, without any warranty, express or implied, including but not limited to the warranties of merchantability, fitness for a particular  purpose and non-infringement. The author shall not be liable for any claim, damages or other liability, whether this be in action of contract, tort or otherwise,deriving from, out of or linked to the application.";
-						String text2 = section1 + text;
-						alertDialog.setMessage(Html.fromHtml(text2));
+						alertDialog.setMessage(Html.fromHtml(section1 + text));
 						alertDialog.setButton("OK",
 								new DialogInterface.OnClickListener() {
 									@Override
