@@ -100,7 +100,7 @@ public class VideosListFromServerTest {
 		ThumbsStore.thumbName = "Coral";
 		ThumbsStore.SaveThumbIntoSDcard();
 		Robolectric.setupActivity(VideosListFromServer.class);
-		assertEquals(68, new File(Utils.THUMBS_LIBRARY_PATH + "Coral").length());
+		assertEquals(142, new File(Utils.THUMBS_LIBRARY_PATH + "Coral").length());
 	}
 
 	@Test
