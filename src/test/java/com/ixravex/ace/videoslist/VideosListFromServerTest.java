@@ -100,7 +100,8 @@ public class VideosListFromServerTest {
 		ThumbsStore.thumbName = "Coral";
 		ThumbsStore.SaveThumbIntoSDcard();
 		Robolectric.setupActivity(VideosListFromServer.class);
-		assertEquals(142, new File(Utils.THUMBS_LIBRARY_PATH + "Coral").length());
+		assertEquals(new File("stubs/sample/small/Coral.png").length(),
+				new File(Utils.THUMBS_LIBRARY_PATH + "Coral").length());
 	}
 
 	@Test
